@@ -509,7 +509,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 
 		mImageViewClose = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("ivClose2"));
 
-		mImageViewDownload = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("ivSound2"));
+		mImageViewDownload = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("ivDownload2"));
 
 		mImageViewSound = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("ivSound2"));
 

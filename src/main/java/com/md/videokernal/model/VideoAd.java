@@ -39,8 +39,10 @@ public class VideoAd implements IVideoAd {
 				// 传参错误
 			} else {
 				Log.i("lee", "启动activity" + mStringArray[0]);
+				Entry.setmListener(listener);
 				Intent intent = new Intent(context, CommonActivity.class);
 				intent.putExtra("videoType", 1);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}
 		}

@@ -317,6 +317,8 @@ public class ViewFlipperSliderView extends ViewFlipper {
 			ivCurr.setVisibility(View.GONE);
 			ivLast.setVisibility(View.GONE);
 			setDisplayedChild(currPosition);
+			if(mMarkView!=null)
+				mMarkView.setMark(currPosition);
 
 			// 复位
 			ivCurr.scrollTo(0,0);
