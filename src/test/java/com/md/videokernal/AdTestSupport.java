@@ -3,10 +3,14 @@ package com.md.videokernal;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.md.videokernal.db.DbManager;
 import com.md.videokernal.interfaces.OnPlayListenner;
@@ -86,6 +90,24 @@ public class AdTestSupport {
 			settings.put(nameValues[i], nameValues[i + 1]);
 		}
 		return settings;
+	}
+
+	/** The view of the SDK's own id of that name. */
+	public static <T extends View> T view(Activity activity, String name) {
+		return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+	}
+
+	public static String text(Activity activity, String name) {
+		return ((TextView) view(activity, name)).getText().toString();
+	}
+
+	/** The drawable resource that the ImageView shows. */
+	public static int shownDrawable(Activity activity, String name) {
+		return shadowOf(((ImageView) view(activity, name)).getDrawable()).getCreatedFromResId();
+	}
+
+	public static int drawable(String name) {
+		return app().getResources().getIdentifier(name, "drawable", app().getPackageName());
 	}
 
 	/** A task's counter or status column. */

@@ -2,6 +2,7 @@ package com.md.videokernal.utils;
 
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -52,7 +53,8 @@ public class VideoPlayer implements IVideoPlayer, SurfaceHolder.Callback, MediaP
 			mMediaPlayer.setOnCompletionListener(this);
 			mMediaPlayer.setDataSource(mPath);
 			// 播放不等待 Surface：Surface 创建后再设置显示
-			if (mSurfaceHolder.getSurface().isValid()) {
+			Surface surface = mSurfaceHolder.getSurface();
+			if (surface != null && surface.isValid()) {
 				mMediaPlayer.setDisplay(mSurfaceHolder);
 			}
 			mMediaPlayer.prepareAsync();
