@@ -70,8 +70,7 @@ public class FileDownloadManager {
 
 	/** 下载任务的 APK，完成后改名为 "包名.apk" 并记录 **/
 	public void startDownloadApk(final TaskItemModel task) {
-		final File dir = new File(Environment.getExternalStorageDirectory(), "play/apk");
-		final File file = new File(dir, task.getApk_pkg_name() + ".apk");
+		final File file = getApkFile(task);
 		if (!mDownloading.add(file.getPath())) {
 			return;
 		}
@@ -80,7 +79,7 @@ public class FileDownloadManager {
 
 			@Override
 			public void run() {
-				File tempFile = new File(dir, task.getVideo_task_id() + "_" + file.getName());
+				File tempFile = new File(file.getParentFile(), task.getVideo_task_id() + "_" + file.getName());
 				if (download(task.getApk_download_url(), tempFile, file, task.getVideo_task_id())) {
 					DbManager.getInstance(mContext).AddDownloadFinishCount(task.getVideo_task_id());
 					DbManager.getInstance(mContext).setDownloadFinish(task.getVideo_task_id(), file.getAbsolutePath());
@@ -89,6 +88,11 @@ public class FileDownloadManager {
 				mDownloading.remove(file.getPath());
 			}
 		}).start();
+	}
+
+	/** 下载完成的 APK 所在的位置 **/
+	public File getApkFile(TaskItemModel task) {
+		return new File(Environment.getExternalStorageDirectory(), "play/apk/" + task.getApk_pkg_name() + ".apk");
 	}
 
 	/** APK 下载进度 0 到 100；100 表示已下载完并记录 **/

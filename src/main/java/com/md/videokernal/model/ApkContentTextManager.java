@@ -1,7 +1,6 @@
 package com.md.videokernal.model;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -87,7 +86,7 @@ public class ApkContentTextManager {
 		if (task == null) {
 			return;
 		}
-		File file = new File(Environment.getExternalStorageDirectory(), "play/apk/" + task.getApk_pkg_name() + ".apk");
+		File file = FileDownloadManager.getInstance(mActivity).getApkFile(task);
 		if (file.exists()) {
 			DroidUtils.installAPk(mActivity, file.getAbsolutePath());
 			return;
