@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -153,6 +154,18 @@ public class SliderViewTest {
 		touch(MotionEvent.ACTION_UP, 300);
 		waitForChanges(3);
 		assertShown(1);
+	}
+
+	@Test
+	public void aCancelledDragPutsTheImageBackAndCyclingGoesOn() throws Exception {
+		show(3);
+		touch(MotionEvent.ACTION_DOWN, 300);
+		touch(MotionEvent.ACTION_MOVE, 100);
+		touch(MotionEvent.ACTION_CANCEL, 100);
+		assertEquals(0, mSlider.getCurrentView().getScrollX());
+		assertEquals(View.GONE, mSlider.getChildAt(2).getVisibility());
+		waitForChanges(2);
+		assertShown(2);
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class VideoAdTest {
 		Intent intent = nextStarted();
 		assertEquals(CommonActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra("videoType", 0));
+		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertSame(mListener, Entry.getmListener());
 
 		mVideoAd.hideCloseButton();

@@ -161,7 +161,7 @@ public class VideoScreenTest {
 		assertEquals(1, column("play_finish_count", 101));
 		assertEquals(1, column("play_status", 101));
 		assertEquals(View.VISIBLE, view(activity, "imageViewPlay2").getVisibility());
-		assertTrue(mListener.finishCount > 0);
+		assertEquals(1, mListener.finishCount);
 		assertEquals("update_data_action",
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 		Intent details = nextStarted();
@@ -206,10 +206,11 @@ public class VideoScreenTest {
 	}
 
 	@Test
-	public void noTaskToPlay_toastsWhyAndTellsTheListener() throws Exception {
-		launch(true);
+	public void noTaskToPlay_toastsWhyTellsTheListenerAndCloses() throws Exception {
+		CommonActivity activity = launch(true);
 		assertEquals("还没下载完视频，请稍等", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, mListener.finishCount);
+		assertTrue(activity.isFinishing());
 		pullAds();
 		DbManager.getInstance(app()).getWritableDatabase().execSQL("UPDATE tasks SET play_status = 1");
 		launch(true);

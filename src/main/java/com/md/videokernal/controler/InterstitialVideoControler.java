@@ -236,9 +236,9 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 	private void close() {
 		if (task != null) {
 			DbManager.getInstance(mContext).AddCloseCount(task.getVideo_task_id());
-			initSystemAudio();
-			((Activity) mContext).finish();
 		}
+		initSystemAudio();
+		((Activity) mContext).finish();
 	}
 
 	private OnClickListener imageViewCloseOnClickListener = new OnClickListener() {
@@ -362,9 +362,11 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 				}
 				startCountDown();
 			} else {
-				// 倒计时结束显示关闭按钮
+				// 倒计时结束，允许时显示关闭按钮
 				mTvCountDown.setVisibility(View.GONE);
-				mImageViewClose.setVisibility(View.VISIBLE);
+				if (isShowBtnClose) {
+					mImageViewClose.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	};
@@ -481,7 +483,6 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 	@Override
 	public void saveVideoCompleteCount() {
 		DbManager.getInstance(mContext).AddPlayFinishCount(task.getVideo_task_id());
-		mListener.onPlayFinish();
 	}
 
 	@Override
@@ -670,6 +671,11 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 	public void releaseMediaPlayer() {
 		initSystemAudio();
 		release();
+		// 停止下载进度轮询
+		if (mStimulateVideoHandler != null) {
+			mStimulateVideoHandler.removeCallbacks(runnable);
+			mStimulateVideoHandler.removeMessages(3);
+		}
 	}
 
 	private void initSystemAudio() {

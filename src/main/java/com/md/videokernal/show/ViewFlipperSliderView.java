@@ -149,6 +149,7 @@ public class ViewFlipperSliderView extends ViewFlipper {
 				else{
 					xMove = event.getRawX ();
 					int xDistance = (int) (xMove - xDown);
+					mScrollDistanceX = Math.abs(xDistance);
 					ivCurr = (ImageView) getCurrentView();
 					// Positions come from raw screen x, so they do not depend on this view's own
 					// offset.
@@ -161,13 +162,13 @@ public class ViewFlipperSliderView extends ViewFlipper {
 					// Places the next image one width to the right of the current one, moving with
 					// the finger. The previous image sits one width to the left. With exactly 2
 					// images, next and previous are the same child, so only the next one is
-					// positioned.
+					// positioned, but both offsets are kept for the decision on release.
 					xNext = -vfWidth-xDistance;
 					ivNext.scrollTo(xNext, 0);
+					xLast = vfWidth-xDistance;
 
 					if (imageViews.size()>2) {
 						ivLast.setVisibility(View.VISIBLE);
-						xLast = vfWidth-xDistance;
 						ivLast.scrollTo(xLast, 0);
 					}
 				}
@@ -196,6 +197,24 @@ public class ViewFlipperSliderView extends ViewFlipper {
 						Log.i("log", "SingleTapConfirmed->点击动作完成");
  					  new ClickItemTask().execute((TaskItemModel) v.getTag());
 					}
+				}
+				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				// 手势被父控件拦截：拖动的图片复位，恢复轮播
+				if((imageViews!=null)&&(imageViews.size()>1)){
+					ivCurr = (ImageView) getCurrentView();
+					currentAdImgIndex = getDisplayedChild();
+					ivNext = getNextView(currentAdImgIndex);
+					ivLast = getLastView(currentAdImgIndex);
+					ivNext.setVisibility(View.GONE);
+					ivLast.setVisibility(View.GONE);
+					ivCurr.scrollTo(0, 0);
+					ivLast.scrollTo(0, 0);
+					ivNext.scrollTo(0, 0);
+					xNext=xLast=0;
+					xMove=xUp=xDown=0;
+					recoverCycle();
 				}
 				break;
 				}
