@@ -238,7 +238,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 			DbManager.getInstance(mContext).AddCloseCount(task.getVideo_task_id());
 		}
 		initSystemAudio();
-		((Activity) mContext).finish();
+		mActivity.finish();
 	}
 
 	private OnClickListener imageViewCloseOnClickListener = new OnClickListener() {
@@ -499,50 +499,50 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 
 	@Override
 	public void setView() {
-		rlIVideoContainer = (RelativeLayout) mActivity
+		rlIVideoContainer = mActivity
 				.findViewById(mJmediaRes.getResourceWraper().getId("rlIVideoContainer"));
 
-		rlInterstitialVideoDetailsInfo = (RelativeLayout) mActivity
+		rlInterstitialVideoDetailsInfo = mActivity
 				.findViewById(mJmediaRes.getResourceWraper().getId("rlInterstitialVideoDetailsInfo"));
 
-		this.mSurfaceViewPlayer = (SurfaceView) mActivity
+		this.mSurfaceViewPlayer = mActivity
 				.findViewById(mJmediaRes.getResourceWraper().getId("surfaceView2"));
 
-		mImageViewClose = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("ivClose2"));
+		mImageViewClose = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("ivClose2"));
 
-		mImageViewDownload = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("ivDownload2"));
+		mImageViewDownload = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("ivDownload2"));
 
-		mImageViewSound = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("ivSound2"));
+		mImageViewSound = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("ivSound2"));
 
-		mTvCountDown = (TextView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvCountDown2"));
+		mTvCountDown = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvCountDown2"));
 
-		this.tvGotoUrl = (TextView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvGotoUrl"));
+		this.tvGotoUrl = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvGotoUrl"));
 
-		this.textViewApkInstall = (TextView) mActivity
+		this.textViewApkInstall = mActivity
 				.findViewById(mJmediaRes.getResourceWraper().getId("textViewApkInstall"));
 
-		this.tvApkSlogan = (TextView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvApkSlogan"));
+		this.tvApkSlogan = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvApkSlogan"));
 
-		this.imageViewDownLoadAdInfo = (ImageView) mActivity
+		this.imageViewDownLoadAdInfo = mActivity
 				.findViewById(mJmediaRes.getResourceWraper().getId("imageViewDownLoadAdInfo2"));
 
-		tvGameName = (TextView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvGameName2"));
+		tvGameName = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvGameName2"));
 
-		tvDownLoadCount = (TextView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvDownLoadCount2"));
+		tvDownLoadCount = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvDownLoadCount2"));
 
-		imageViewPlay2 = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewPlay2"));
+		imageViewPlay2 = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewPlay2"));
 
-		imageViewIcon = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewIcon2"));
+		imageViewIcon = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewIcon2"));
 
-		imageViewStar1 = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewStar6"));
-		imageViewStar2 = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewStar7"));
-		imageViewStar3 = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewStar8"));
-		imageViewStar4 = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewStar9"));
-		imageViewStar5 = (ImageView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewStar10"));
+		imageViewStar1 = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewStar6"));
+		imageViewStar2 = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewStar7"));
+		imageViewStar3 = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewStar8"));
+		imageViewStar4 = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewStar9"));
+		imageViewStar5 = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("imageViewStar10"));
 
-		pbDownLoad = (ProgressBar) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("proBarDownLoad2"));
+		pbDownLoad = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("proBarDownLoad2"));
 
-		tvPercent = (TextView) mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvPercent2"));
+		tvPercent = mActivity.findViewById(mJmediaRes.getResourceWraper().getId("tvPercent2"));
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class ViewDataManager implements View.OnClickListener, View.OnTouchListen
 		}
 		// Fades between full and 60% opacity. At 800 ms each way one blink takes 1600 ms, and it
 		// repeats until the animation is cleared.
-		Animation alphaAnimation = new AlphaAnimation((float) 1.0, (float) 0.6);
+		Animation alphaAnimation = new AlphaAnimation(1.0f, 0.6f);
 		alphaAnimation.setDuration(800); // 闪烁时间间隔
 		alphaAnimation.setInterpolator(new LinearInterpolator());
 		alphaAnimation.setRepeatCount(Animation.INFINITE); // 闪烁无限循环

@@ -291,15 +291,15 @@ public class ViewInstanceManager {
 
 		// The star ids end in 11 to 15, and they are looked up through the Activity directly
 		// rather than through vHelper.
-		imageViewStar1 = (ImageView) ((Activity) mContext).findViewById(mJmediaRes
+		imageViewStar1 = mActivity.findViewById(mJmediaRes
 				.getResourceWraper().getId("imageViewStar11"));
-		imageViewStar2 = (ImageView) ((Activity) mContext).findViewById(mJmediaRes
+		imageViewStar2 = mActivity.findViewById(mJmediaRes
 				.getResourceWraper().getId("imageViewStar12"));
-		imageViewStar3 = (ImageView) ((Activity) mContext).findViewById(mJmediaRes
+		imageViewStar3 = mActivity.findViewById(mJmediaRes
 				.getResourceWraper().getId("imageViewStar13"));
-		imageViewStar4 = (ImageView) ((Activity) mContext).findViewById(mJmediaRes
+		imageViewStar4 = mActivity.findViewById(mJmediaRes
 				.getResourceWraper().getId("imageViewStar14"));
-		imageViewStar5 = (ImageView) ((Activity) mContext).findViewById(mJmediaRes
+		imageViewStar5 = mActivity.findViewById(mJmediaRes
 				.getResourceWraper().getId("imageViewStar15"));
 		imageViewTopIcon = (ImageView) vHelper.getView(mJmediaRes
 				.getResourceWraper().getId("imageViewTopApkIcon"));
@@ -316,9 +316,9 @@ public class ViewInstanceManager {
 		// scanLine comes from the Activity layout, not from itemLayout.
 		scanLine = (TextView) vHelper.getView(jmediaRes
 				.getResourceWraper().getId("scan_line"));
-		itemIconText = (TextView) itemLayout.findViewById(jmediaRes
+		itemIconText = itemLayout.findViewById(jmediaRes
 				.getResourceWraper().getId("item_icon_text"));
-		itemText = (TextView) itemLayout.findViewById(jmediaRes
+		itemText = itemLayout.findViewById(jmediaRes
 				.getResourceWraper().getId("item_text"));
 		// New params replace the XML ones, so any layout rules from the XML are dropped. The
 		// container's parent must be a RelativeLayout for this params type to fit. Height is 240

@@ -98,8 +98,8 @@ public class ViewFlipperSliderView extends ViewFlipper {
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {  
 			public boolean onPreDraw() {  
 				ViewGroup.LayoutParams layoutParams = getLayoutParams();  
-				layoutParams.height = (int) (mHeight * 2 / 3);  
-				layoutParams.width = (int) (mWidth * 6 / 8); 
+				layoutParams.height = mHeight * 2 / 3;  
+				layoutParams.width = mWidth * 6 / 8; 
 				setLayoutParams(layoutParams);
 				vfWidth = mWidth;    
 				return true;  
