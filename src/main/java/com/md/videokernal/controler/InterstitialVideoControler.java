@@ -154,8 +154,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 	@Override
 	public void settingSound() {
 		setSoundState();
-		boolean close = isCloseSound();
-		mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, close);
+		mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, isCloseSound());
 	}
 
 	protected void rePlay() {
@@ -203,8 +202,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 	}
 
 	protected int getNewProgress() {
-		int newPro = FileDownloadManager.getInstance(mContext).getDownloadProgress(task.getVideo_task_id());
-		return newPro;
+		return FileDownloadManager.getInstance(mContext).getDownloadProgress(task.getVideo_task_id());
 	}
 
 	public void MsgShow(String msg) {
@@ -342,8 +340,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 	}
 
 	private void setSoundImageViewBackground() {
-		boolean isClose = isCloseSound();
-		if (isClose) {
+		if (isCloseSound()) {
 			mImageViewSound.setImageResource(mJmediaRes.getResourceWraper().getDrawable("soundoff"));
 		} else {
 			mImageViewSound.setImageResource(mJmediaRes.getResourceWraper().getDrawable("soundon"));
@@ -375,9 +372,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 	public void startCountDown() {
 		if (mStimulateVideoHandler == null) {
 			mStimulateVideoHandler = new InterstitialVideoHandler(mContext.getMainLooper());
-			mStimulateVideoHandler.getLooper();
 			Looper.prepare();
-			mStimulateVideoHandler.getLooper();
 			Looper.loop();
 		}
 		mStimulateVideoHandler.postDelayed(mCountDownRunnable, 1000);
@@ -399,8 +394,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 
 	private String getVideoFileName() {
 		int r = random.nextInt(7);
-		String vfn = "/sdcard/V" + (r + 1) + ".mp4";
-		return vfn;
+		return "/sdcard/V" + (r + 1) + ".mp4";
 	}
 
 	/** 开始下载App **/
@@ -596,7 +590,6 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 			if (task != null) {
 				int randomDownloadCout = new Random().nextInt(50000);
 				tvDownLoadCount.setText("下载 " + randomDownloadCout + " 次");
-				task.getApk_slogan();
 				tvApkSlogan.setText(task.getApk_slogan());
 				tvGameName.setText(task.getApk_name());
 
@@ -714,7 +707,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 
 	private boolean isHasHalf(double level) {
 		int i = (int) level;
-		return i < level ? true : false;
+		return i < level;
 	}
 
 	private Runnable runnable = new Runnable() {

@@ -308,17 +308,15 @@ public class ViewInstanceManager {
 				.getResourceWraper().getId("imanger_container"));
 		linearLayout = (LinearLayout) vHelper.getView(mJmediaRes
 				.getResourceWraper().getId("pinglun_container"));
-		JMediaResources jmediaRes = TransactionProcessor
-				.getInstance(mContext).getJmediaRes();
 		// Inflated on its own and not attached here. Its two text views are found inside it, not
 		// in the Activity layout.
-		itemLayout = jmediaRes.inflate("item");
+		itemLayout = mJmediaRes.inflate("item");
 		// scanLine comes from the Activity layout, not from itemLayout.
-		scanLine = (TextView) vHelper.getView(jmediaRes
+		scanLine = (TextView) vHelper.getView(mJmediaRes
 				.getResourceWraper().getId("scan_line"));
-		itemIconText = itemLayout.findViewById(jmediaRes
+		itemIconText = itemLayout.findViewById(mJmediaRes
 				.getResourceWraper().getId("item_icon_text"));
-		itemText = itemLayout.findViewById(jmediaRes
+		itemText = itemLayout.findViewById(mJmediaRes
 				.getResourceWraper().getId("item_text"));
 		// New params replace the XML ones, so any layout rules from the XML are dropped. The
 		// container's parent must be a RelativeLayout for this params type to fit. Height is 240

@@ -379,8 +379,7 @@ public class ViewFlipperSliderView extends ViewFlipper {
 		int lastViewPosition = currentAdImgIndex - 1;							   
 		if(currentAdImgIndex == 0)
 			lastViewPosition = mImgsCount-1;
-		ImageView ivLast = (ImageView) getChildAt(lastViewPosition);
-		return ivLast;
+		return (ImageView) getChildAt(lastViewPosition);
 	}
 
 	// 获得Next ImageView
@@ -388,8 +387,7 @@ public class ViewFlipperSliderView extends ViewFlipper {
 		int nextViewPosition = currentAdImgIndex + 1;					 
 		if(currentAdImgIndex==mImgsCount-1)
 			nextViewPosition = 0;				 
-		ImageView ivNext = (ImageView) getChildAt(nextViewPosition);
-		return ivNext;
+		return (ImageView) getChildAt(nextViewPosition);
 	}
 
 	// 当前showNext广告的currentAdImgIndex
@@ -523,7 +521,6 @@ public class ViewFlipperSliderView extends ViewFlipper {
 	private void setData(ArrayList<ImageView> imgsView){
 		// addViewShowed needs this list, so it only works after init.
 		showTaskIdList = new ArrayList<Integer>();
-		showTaskIdList.clear();
 		lInAnim.setDuration(mAnimDuration);
 		lOutAnim.setDuration(mAnimDuration);	 
 		mRightToLeft_InAnimation.setDuration(mAnimDuration);
@@ -592,8 +589,7 @@ public void run() {
 			currentAdImgIndex = currentAdImgIndex + 1;
 			if(mMarkView!=null)
 				mMarkView.setMark(currentAdImgIndex);
-			if (this != null)
-				this.showNext();
+			showNext();
 
 		} else {
 			currentAdImgIndex = 0;
@@ -601,8 +597,7 @@ public void run() {
 				mMarkView.setMark(currentAdImgIndex);
 			setInAnimation(mRightToLeft_InAnimation);
 			setOutAnimation(mRightToLeft_OutAnimation);
-			if (this != null)
-				this.setDisplayedChild(0);
+			setDisplayedChild(0);
 		} 
 		 
 		// The current child's tag must be a TaskItemModel, and a listener must already be set.
