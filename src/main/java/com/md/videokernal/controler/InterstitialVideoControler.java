@@ -198,7 +198,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 	}
 
 	private void updateDownLoadProgress() {
-		mStimulateVideoHandler.postDelayed(runnable, 500);
+		mStimulateVideoHandler.postDelayed(downloadProgressRunnable, 500);
 	}
 
 	protected int getNewProgress() {
@@ -455,13 +455,13 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 				saveVideoShowCount();
 				break;
 			case 3:// 更新下载进度
-				int p = (Integer) msg.obj;
-				pbDownLoad.setProgress(p);
+				int progress = (Integer) msg.obj;
+				pbDownLoad.setProgress(progress);
 				tvPercent.setVisibility(View.VISIBLE);
-				if (p > 0) {
-					tvPercent.setText(p + "%");
+				if (progress > 0) {
+					tvPercent.setText(progress + "%");
 				}
-				if (p < pbDownLoad.getMax()) {
+				if (progress < pbDownLoad.getMax()) {
 					updateDownLoadProgress();
 				}
 				break;
@@ -653,9 +653,9 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 
 	private void initIVideoContainerWidth() {
 		ViewGroup.LayoutParams rlLayoutParams = rlIVideoContainer.getLayoutParams();
-		HashMap<String, Integer> hashMap = DroidUtils.getScreenWidth(mContext);
-		int width = hashMap.get("width").intValue();
-		int height = hashMap.get("height").intValue();
+		HashMap<String, Integer> screenSize = DroidUtils.getScreenWidth(mContext);
+		int width = screenSize.get("width").intValue();
+		int height = screenSize.get("height").intValue();
 		rlLayoutParams.width = Math.min(width, height);
 		rlIVideoContainer.setLayoutParams(rlLayoutParams);
 	}
@@ -666,7 +666,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 		release();
 		// 停止下载进度轮询
 		if (mStimulateVideoHandler != null) {
-			mStimulateVideoHandler.removeCallbacks(runnable);
+			mStimulateVideoHandler.removeCallbacks(downloadProgressRunnable);
 			mStimulateVideoHandler.removeMessages(3);
 		}
 	}
@@ -710,7 +710,7 @@ public class InterstitialVideoControler implements IInterstitialVideoControler {
 		return i < level;
 	}
 
-	private Runnable runnable = new Runnable() {
+	private Runnable downloadProgressRunnable = new Runnable() {
 
 		@Override
 		public void run() {

@@ -22,23 +22,23 @@ public class VideoAd implements IVideoAd {
 	 * Set by hideCloseButton and cleared by showCloseButton. When set, the two-argument
 	 * playStimulateVideo goes through the three-argument one with the close button hidden.
 	 */
-	private boolean isCloseSound = false;
+	private boolean isCloseButtonHidden = false;
 
 	/**
 	 * 播放激励视频
 	 */
 	@Override
 	public void playStimulateVideo(Context context, OnPlayListenner listener) {
-		if (isCloseSound) {
+		if (isCloseButtonHidden) {
 			playStimulateVideo(context, false, listener);
 		} else {
 			// This only checks that a class list exists. The launch always targets CommonActivity
 			// with videoType 1.
-			String[] mStringArray = Consts.ACTIVITY_CLASS_NAME.split(";");
-			if (mStringArray.length < 1) {
+			String[] activityName = Consts.ACTIVITY_CLASS_NAME.split(";");
+			if (activityName.length < 1) {
 				// 传参错误
 			} else {
-				Log.i("lee", "启动activity" + mStringArray[0]);
+				Log.i("lee", "启动activity" + activityName[0]);
 				Entry.setmListener(listener);
 				Intent intent = new Intent(context, CommonActivity.class);
 				intent.putExtra("videoType", 1);
@@ -56,7 +56,7 @@ public class VideoAd implements IVideoAd {
 	public void playStimulateVideo(Context context, boolean isShowCloseButton, OnPlayListenner listener) {
 		// Entries in ACTIVITY_CLASS_NAME are separated by ';'. Index 0 is the normal reward
 		// activity, 1 the interstitial and 5 the preview reward activity.
-		String[] mStringArray = Consts.ACTIVITY_CLASS_NAME.split(";");
+		String[] activityName = Consts.ACTIVITY_CLASS_NAME.split(";");
 		// The listener is registered before the launch, so it stays set even if the class lookup
 		// or the start fails.
 		Entry.setmListener(listener);
@@ -68,24 +68,24 @@ public class VideoAd implements IVideoAd {
 				// Preview needs the switch at 1 and at least 4 playable videos. With fewer than 6
 				// entries it falls back to index 0.
 				if (DbManager.getInstance(context).getCanShowVideoCount() >= 4) {// 预览模式
-					if (mStringArray.length < 6) {
-						if (mStringArray.length >= 1) {// 没有填预览激励视频Activity类则需要填普通Activity类名
+					if (activityName.length < 6) {
+						if (activityName.length >= 1) {// 没有填预览激励视频Activity类则需要填普通Activity类名
 							intent.setClass(context,
-									Class.forName(mStringArray[0]));
+									Class.forName(activityName[0]));
 						}
 					} else {
 						intent.setClass(context,
-								Class.forName(mStringArray[5]));
+								Class.forName(activityName[5]));
 					}
 				} else {// 普通激励视频
-					if (mStringArray.length >= 1) {
+					if (activityName.length >= 1) {
 						intent.setClass(context,
-								Class.forName(mStringArray[0]));
+								Class.forName(activityName[0]));
 					}
 				}
 			} else {
-				if (mStringArray.length >= 1) {
-					intent.setClass(context, Class.forName(mStringArray[0]));
+				if (activityName.length >= 1) {
+					intent.setClass(context, Class.forName(activityName[0]));
 				}
 			}
 			// 是否显示关闭按钮
@@ -114,16 +114,16 @@ public class VideoAd implements IVideoAd {
 	public void playInterstitialVideo(Context context,
 			boolean isShowCloseButton, OnPlayListenner listener) {
 		try {
-			String[] mStringArray = Consts.ACTIVITY_CLASS_NAME
+			String[] activityName = Consts.ACTIVITY_CLASS_NAME
 					.split(";");
 			// The interstitial needs index 1, so at least two entries. Otherwise nothing starts
 			// and the listener is not registered.
-			if (mStringArray.length < 2) {
+			if (activityName.length < 2) {
 				// 传参错误
 			} else {
 				Entry.setmListener(listener);
 				Intent intent = new Intent(context,
-						Class.forName(mStringArray[1]));
+						Class.forName(activityName[1]));
 				// 是否显示关闭按钮
 				intent.putExtra("isShowCloseButton",
 						isShowCloseButton);
@@ -223,7 +223,7 @@ public class VideoAd implements IVideoAd {
 	 */
 	@Override
 	public void showCloseButton() {
-		isCloseSound = false;
+		isCloseButtonHidden = false;
 	}
 
 	/**
@@ -231,6 +231,6 @@ public class VideoAd implements IVideoAd {
 	 */
 	@Override
 	public void hideCloseButton() {
-		isCloseSound = true;
+		isCloseButtonHidden = true;
 	}
 }

@@ -24,7 +24,7 @@ public class ViewDataManager implements View.OnClickListener, View.OnTouchListen
 	private Image3DSwitchView mImage3dSwitchView;
 
 	private ApkContentTextManager apkContentTextManager = null;
-	private ViewInstanceManager viewInitManager = null;
+	private ViewInstanceManager viewInstanceManager = null;
 
 	private ScrollView scrollview = null;
 	private TextView textViewMoreContent = null;
@@ -46,7 +46,7 @@ public class ViewDataManager implements View.OnClickListener, View.OnTouchListen
 	 * Otherwise these fields stay null and setData throws.
 	 */
 	public ViewDataManager(ViewInstanceManager viewInstanceManager) {
-		viewInitManager = viewInstanceManager;
+		this.viewInstanceManager = viewInstanceManager;
 		apkContentTextManager = new ApkContentTextManager(viewInstanceManager);
 		scrollview = viewInstanceManager.getScrollview();
 		textViewMoreContent = viewInstanceManager.getTextViewMoreContent();

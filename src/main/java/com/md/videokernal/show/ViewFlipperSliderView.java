@@ -490,13 +490,13 @@ public class ViewFlipperSliderView extends ViewFlipper {
 	}
 
 	// 向左移动，下一张展示
-	protected boolean wantToLeft(int xNext2, int xLast2) {
-		return (Math.abs(xLast2) - Math.abs(xNext2))> SLIDE_DISTANCE;
+	protected boolean wantToLeft(int xNext, int xLast) {
+		return (Math.abs(xLast) - Math.abs(xNext))> SLIDE_DISTANCE;
 	}
 
 	// 向右移动，上一张展示
-	protected boolean wantToRight(int xNext2, int xLast2) {
-		return (Math.abs(xNext2) - Math.abs(xLast2))> SLIDE_DISTANCE;
+	protected boolean wantToRight(int xNext, int xLast) {
+		return (Math.abs(xNext) - Math.abs(xLast))> SLIDE_DISTANCE;
 	}
 
 	// 向右移动，上一张展示
