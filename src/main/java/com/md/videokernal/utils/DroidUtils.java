@@ -32,10 +32,10 @@ public class DroidUtils {
 	/** 屏幕宽高（像素），键为 "width" 和 "height" **/
 	public static HashMap<String, Integer> getScreenWidth(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
-		hashMap.put("width", metrics.widthPixels);
-		hashMap.put("height", metrics.heightPixels);
-		return hashMap;
+		HashMap<String, Integer> screenSize = new HashMap<String, Integer>();
+		screenSize.put("width", metrics.widthPixels);
+		screenSize.put("height", metrics.heightPixels);
+		return screenSize;
 	}
 
 	/** 用浏览器打开网址 **/
